@@ -1,7 +1,10 @@
 package SolviLix.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import SolviLix.SSO;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -13,12 +16,14 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.StringJoiner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -29,28 +34,29 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The webapp as web.xml joins it, as two domains (contexts /a and /b of one embedded Jetty),
- * against the SSO-server stand-in of stubs/, which holds the tokens LIVE and CHAIN.
+ * The webapp as web.xml joins it, as two domains (http://localhost:port/a and http://127.0.0.1:port/b,
+ * two contexts of one embedded Jetty), against the SSO-server stand-in of stubs/, which holds the tokens LIVE and CHAIN.
  */
 class MultiLogoutRedirectTest {
 	static final String SLO = "/SISLO/MultiLogoutRedirect.sf";
 	static Process ssoServer;
 	static Server server;
 	static WebAppContext domainA, domainB;
-	static String urlA, urlB;
+	static String ssoPort, urlA, urlB;
 
 	@BeforeAll
 	static void start() throws Exception {
 		ssoServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/SsoServer.java", "0", "LIVE", "CHAIN").start();
 		String line = new BufferedReader(new InputStreamReader(ssoServer.getInputStream())).readLine();
-		String ssoPort = line.substring(line.lastIndexOf(' ') + 1);
+		ssoPort = line.substring(line.lastIndexOf(' ') + 1);
 		server = new Server(new InetSocketAddress("127.0.0.1", 0));
 		domainA = new WebAppContext("src/main/webapp", "/a");
 		domainB = new WebAppContext("src/main/webapp", "/b");
 		server.setHandler(new HandlerList(domainA, domainB));
 		server.start();
-		urlA = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/a";
-		urlB = urlA.replace("/a", "/b");
+		int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		urlA = "http://localhost:" + port + "/a";
+		urlB = "http://127.0.0.1:" + port + "/b";
 		domainA.setInitParameter("SIPortNumber", ssoPort);
 		domainB.setInitParameter("SIPortNumber", ssoPort);
 	}
@@ -61,11 +67,17 @@ class MultiLogoutRedirectTest {
 		ssoServer.destroy();
 	}
 
-	/** A new browser that holds the cookie SISESSION=token. */
-	static HttpClient browser(String token) {
+	/** A new browser that holds the cookie SISESSION=token at both domains' hosts. */
+	static HttpClient browser(String token) throws Exception {
 		CookieManager cookies = new CookieManager();
-		cookies.getCookieStore().add(URI.create(urlA), java.net.HttpCookie.parse("Set-Cookie:SISESSION=" + token + "; Path=/").get(0));
+		for (String url : new String[] {urlA, urlB}) {
+			cookies.put(URI.create(url), Map.of("Set-Cookie", List.of("SISESSION=" + token + "; Path=/")));
+		}
 		return HttpClient.newBuilder().cookieHandler(cookies).build();
+	}
+
+	static HttpResponse<String> get(HttpClient browser, String url) throws Exception {
+		return browser.send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofString());
 	}
 
 	static HttpResponse<String> post(HttpClient browser, String url, Map<String, String> fields) throws Exception {
@@ -124,6 +136,41 @@ class MultiLogoutRedirectTest {
 
 	@Test
 	void getIsRefused() throws Exception {
-		assertEquals(500, browser("LIVE").send(HttpRequest.newBuilder(URI.create(urlA + SLO)).build(), HttpResponse.BodyHandlers.ofString()).statusCode());
+		assertEquals(500, get(browser("LIVE"), urlA + SLO).statusCode());
+	}
+
+	@Test
+	void logoutLinkIsFollowedAcrossBothDomainsToRelayStateAndEndsTheToken() throws Exception {
+		domainA.setInitParameter("SISLOList", urlA + "|JSESSIONID," + urlB + "|JSESSIONID");
+		HttpClient browser = browser("CHAIN");
+		HttpResponse<String> answer = get(browser, urlA + "/SISLO/MultiLogout.sf?COOKIE_DELETE=true&RELAY_STATE=http://localhost/done");
+		List<String> posts = new ArrayList<>();
+		for (int hop = 0; answer.statusCode() == 200 && hop < 10; hop++) {
+			Map<String, String> form = form(answer);
+			posts.add(form.remove("action"));
+			answer = post(browser, posts.get(hop), form);
+		}
+		assertEquals(List.of(urlA + SLO, urlA + SLO, urlB + SLO, urlA + SLO), posts);
+		assertEquals(302, answer.statusCode());
+		assertEquals("http://localhost/done", answer.headers().firstValue("Location").get());
+		assertEquals(List.of(), ((CookieManager) browser.cookieHandler().get()).getCookieStore().getCookies().stream()
+				.filter(c -> c.getName().equals("SISESSION")).collect(Collectors.toList())); // deleted at both hosts
+
+		SSO sso = new SSO("YOUR_API_KEY");
+		sso.setHostName("localhost");
+		sso.setPortNumber(Integer.parseInt(ssoPort));
+		assertNotEquals(0, sso.verifyToken("CHAIN"));
+	}
+
+	@Test
+	void beginDomainHandsOnStraightToAnAspEntryAndPastAFailDomain() throws Exception {
+		domainA.setInitParameter("SISLOList", "http://localhost/logout.asp|ASPSESSIONIDABC," + urlB + "|JSESSIONID");
+		HttpClient browser = browser("LIVE");
+		Map<String, String> start = form(get(browser, urlA + "/SISLO/MultiLogout.sf?COOKIE_DELETE=true"));
+		assertEquals(urlA + SLO, start.remove("action"));
+		assertEquals("http://localhost/logout.asp", form(post(browser, urlA + SLO, start)).get("action"));
+
+		start.put("FAIL_DOMAIN", "http://localhost/logout.asp");
+		assertEquals(urlB + SLO, form(post(browser, urlA + SLO, start)).get("action"));
 	}
 }
