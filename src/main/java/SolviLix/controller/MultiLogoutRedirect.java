@@ -33,6 +33,11 @@ public class MultiLogoutRedirect extends HttpServlet {
 		
 		String domainURL = new StringBuffer(String.valueOf(request.getScheme())).append("://").append(request.getServerName()).append(":").append(request.getServerPort()).append(request.getContextPath()).toString();
 		
+		// BEGIN_URL로 되돌아가는 폼을 만들므로, 현재 도메인이 아니면 SISLOList의 SLO 도메인이어야 한다.
+		if(!"".equals(beginURL) && !beginURL.equals(domainURL) && !isSloDomain(beginURL)){
+			throw new ServletException(new StringBuffer("MultiLogoutRedirect BEGIN_URL is not SLO domain : ").append(beginURL).toString());
+		}
+		
 		/*
 		 * 1. SLO_LIST로부터 SLO 데이터를 하나씩 꺼내 해당 도메인으로 Redirect한다.
 		 * 2. SLO 데이터가 모두 소진되면, RELAY_STATE로 Redirect한다.
@@ -274,5 +279,18 @@ public class MultiLogoutRedirect extends HttpServlet {
 				}
 			}
 		}
+	}
+	
+	/**
+	 * SISLOList(domainURL|domainSessionId,...)에 url이 SLO 도메인으로 있는지 확인한다.
+	 */
+	private boolean isSloDomain(String url) {
+		String[] sloDomains = getServletContext().getInitParameter("SISLOList").split(",");
+		for (int i = 0; i < sloDomains.length; i++) {
+			if(sloDomains[i].trim().split("\\|")[0].equals(url)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

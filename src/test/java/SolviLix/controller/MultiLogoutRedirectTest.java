@@ -2,6 +2,7 @@ package SolviLix.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import SolviLix.SSO;
@@ -59,6 +60,7 @@ class MultiLogoutRedirectTest {
 		urlB = "http://127.0.0.1:" + port + "/b";
 		domainA.setInitParameter("SIPortNumber", ssoPort);
 		domainB.setInitParameter("SIPortNumber", ssoPort);
+		domainB.setInitParameter("SISLOList", urlA + "|JSESSIONID," + urlA + "/logout.asp|ASPSESSIONIDABC");
 	}
 
 	@AfterAll
@@ -115,6 +117,15 @@ class MultiLogoutRedirectTest {
 		assertEquals(back, form(answer));
 
 		assertEquals(urlA + "/logout.asp", form(post(browser("LIVE"), urlB + SLO, logoutFields("LIVE", urlA + "/logout.asp", "ASP"))).get("action"));
+	}
+
+	@Test
+	void otherDomainRefusesABeginUrlOutsideSISLOList() throws Exception {
+		for (String token : new String[] {"", "LIVE", "DEAD"}) {
+			HttpResponse<String> answer = post(browser(token), urlB + SLO, logoutFields(token, "http://elsewhere.example", "JAVA"));
+			assertEquals(500, answer.statusCode(), token);
+			assertNull(form(answer).get("action"), token);
+		}
 	}
 
 	@Test
