@@ -282,7 +282,16 @@ public class MultiLogoutRedirect extends HttpServlet {
 	}
 	
 	/**
-	 * SISLOList(domainURL|domainSessionId,...)에 url이 SLO 도메인으로 있는지 확인한다.
+	 * <XMP>Method   : isSloDomain(String url)
+	 *
+	 * Description : url이 SISLOList(domainURL|domainSessionId,...)의 SLO 도메인인지 확인한다.
+	 *
+	 * Returns : SLO 도메인이면 true, 아니면 false
+	 *
+	 * Usage :
+	 * </XMP>
+	 * @param url BEGIN_URL
+	 * @return SLO 도메인 여부
 	 */
 	private boolean isSloDomain(String url) {
 		String[] sloDomains = getServletContext().getInitParameter("SISLOList").split(",");
