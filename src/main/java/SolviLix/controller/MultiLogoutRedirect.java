@@ -31,7 +31,7 @@ public class MultiLogoutRedirect extends HttpServlet {
 		String beginType = request.getParameter("BEGIN_TYPE") != null ? request.getParameter("BEGIN_TYPE") : "";
 		String cookieDelete = request.getParameter("COOKIE_DELETE") != null ? request.getParameter("COOKIE_DELETE") : "";
 		
-		String domainURL = new StringBuffer(String.valueOf(request.getScheme())).append("://").append(request.getServerName()).append(":").append(request.getServerPort()).append(request.getContextPath()).toString();
+		String domainURL = new StringBuffer(request.getScheme()).append("://").append(request.getServerName()).append(":").append(request.getServerPort()).append(request.getContextPath()).toString();
 		
 		// BEGIN_URL로 되돌아가는 폼을 만들므로, 현재 도메인이 아니면 SISLOList의 SLO 도메인이어야 한다.
 		if(!"".equals(beginURL) && !beginURL.equals(domainURL) && !isSloDomain(beginURL)){
@@ -51,8 +51,7 @@ public class MultiLogoutRedirect extends HttpServlet {
 		if("".equals(siToken) || "".equals(beginURL)){
 			System.out.println(new StringBuffer(this.getClass().getName()).append(" SI Parameter(token or beginURL) is incorrect.").toString());
 			if(beginURL.equals(domainURL)) {
-				String relayState = null;
-				relayState = (String) request.getSession().getAttribute("RELAY_STATE") != null ? (String) request.getSession().getAttribute("RELAY_STATE") : domainURL;
+				String relayState = request.getSession().getAttribute("RELAY_STATE") != null ? (String) request.getSession().getAttribute("RELAY_STATE") : domainURL;
 				System.out.println(new StringBuffer(this.getClass().getName()).append(".doPost.relayState : ").append(relayState).toString());
 				if("true".equalsIgnoreCase(cookieDelete)){
 					//쿠키삭제
@@ -80,16 +79,14 @@ public class MultiLogoutRedirect extends HttpServlet {
 				}else{
 					logoutURL = new StringBuffer(beginURL).append("/SISLO/MultiLogoutRedirect.sf").toString();
 				}
-				String logoutRedirectHtmlData = "";
-				logoutRedirectHtmlData = sso.logoutRedirectHtml(siToken, beginURL, beginType, logoutURL, cookieDelete, domainURL);
+				String logoutRedirectHtmlData = sso.logoutRedirectHtml(siToken, beginURL, beginType, logoutURL, cookieDelete, domainURL);
 				
 				response.addHeader("Pragma", "no-cache");
 				response.addHeader("Cache-control", "no-cache, no-store");
 				response.setHeader("Content-Type", "text/html; charset=UTF-8");
 				
 				try{
-					BufferedWriter bufferedWriter = null;
-					bufferedWriter = new BufferedWriter(new OutputStreamWriter(response.getOutputStream()));
+					BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(response.getOutputStream()));
 					bufferedWriter.write(logoutRedirectHtmlData);
 					bufferedWriter.flush();
 					bufferedWriter.close();
@@ -99,8 +96,7 @@ public class MultiLogoutRedirect extends HttpServlet {
 			}
 		} else {
 			String hostName = getServletContext().getInitParameter("SIHostName") != null ? getServletContext().getInitParameter("SIHostName") : "";
-			int portNumber = 0;
-			portNumber =Integer.parseInt(getServletContext().getInitParameter("SIPortNumber"));
+			int portNumber = Integer.parseInt(getServletContext().getInitParameter("SIPortNumber"));
 			if(!"".equals(hostName) && portNumber != 0){
 				sso.setHostName(hostName);
 				sso.setPortNumber(portNumber);
@@ -109,8 +105,7 @@ public class MultiLogoutRedirect extends HttpServlet {
 				if(beginURL.equals(domainURL)) {
 					if(!"".equals(failDomain)){
 						//FAIL_DOMAIN이 Parameter에 있을경우 Session에 기록
-						String failDomainList = null;
-						failDomainList = (String) request.getSession().getAttribute("SLO_FAIL_LIST");
+						String failDomainList = (String) request.getSession().getAttribute("SLO_FAIL_LIST");
 						if(failDomainList == null){
 							failDomainList = "";
 						}
@@ -118,16 +113,14 @@ public class MultiLogoutRedirect extends HttpServlet {
 						request.getSession().setAttribute("SLO_FAIL_LIST", failDomainList);
 					}
 					
-					List ssoLogoutList = null;
-					ssoLogoutList = (List) request.getSession().getAttribute("SLO_LIST") != null ? (List) request.getSession().getAttribute("SLO_LIST") : null;
+					List ssoLogoutList = (List) request.getSession().getAttribute("SLO_LIST");
 					
 					if(ssoLogoutList == null) {
 						throw new ServletException("MultiLogoutRedirect is SLO_LIST session no have.");
 					} else {
 						System.out.println(new StringBuffer("MultiLogoutRedirect.ssoLogoutList.size first : ").append(ssoLogoutList.size()).toString());
 						if(ssoLogoutList.size() == 0){	// SLO_LIST 안의 데이터가 모두 소진되면 REDIRECT를 수행함
-							String relayState = null; // 릴레이 스테이트
-							relayState = (String) request.getSession().getAttribute("RELAY_STATE") != null ? (String) request.getSession().getAttribute("RELAY_STATE") : domainURL;
+							String relayState = request.getSession().getAttribute("RELAY_STATE") != null ? (String) request.getSession().getAttribute("RELAY_STATE") : domainURL;
 							System.out.println(new StringBuffer(this.getClass().getName()).append(".doPost.relayState : ").append(relayState).toString());
 							
 							
@@ -153,8 +146,7 @@ public class MultiLogoutRedirect extends HttpServlet {
 							return;
 						}
 						
-						SsoLogout ssoLogout = new SsoLogout();
-						ssoLogout = (SsoLogout) ssoLogoutList.get(0);
+						SsoLogout ssoLogout = (SsoLogout) ssoLogoutList.get(0);
 						ssoLogoutList.remove(0); // 꺼낸 데이터는 삭제함
 						System.out.println(new StringBuffer("MultiLogoutRedirect.ssoLogoutList.size second : ").append(ssoLogoutList.size()).toString());
 						
@@ -168,16 +160,14 @@ public class MultiLogoutRedirect extends HttpServlet {
 						request.getSession().setAttribute("SLO_LIST", ssoLogoutList); // SLO_LIST 최신데이터 저장
 						
 						System.out.println(new StringBuffer("MultiLogoutRedirect.logoutURL : ").append(logoutURL).toString());
-						String logoutRedirectHtmlData = "";
-						logoutRedirectHtmlData = sso.logoutRedirectHtml(siToken, beginURL, beginType, logoutURL, cookieDelete);
+						String logoutRedirectHtmlData = sso.logoutRedirectHtml(siToken, beginURL, beginType, logoutURL, cookieDelete);
 						
 						response.addHeader("Pragma", "no-cache");
 						response.addHeader("Cache-control", "no-cache, no-store");
 						response.setHeader("Content-Type", "text/html; charset=UTF-8");
 						
 						try{
-							BufferedWriter bufferedWriter = null;
-							bufferedWriter = new BufferedWriter(new OutputStreamWriter(response.getOutputStream()));
+							BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(response.getOutputStream()));
 							bufferedWriter.write(logoutRedirectHtmlData);
 							bufferedWriter.flush();
 							bufferedWriter.close();
@@ -211,16 +201,14 @@ public class MultiLogoutRedirect extends HttpServlet {
 						logoutURL = new StringBuffer(beginURL).append("/SISLO/MultiLogoutRedirect.sf").toString();
 					}
 					
-					String logoutRedirectHtmlData = "";
-					logoutRedirectHtmlData = sso.logoutRedirectHtml(siToken, beginURL, beginType, logoutURL, cookieDelete);
+					String logoutRedirectHtmlData = sso.logoutRedirectHtml(siToken, beginURL, beginType, logoutURL, cookieDelete);
 					
 					response.addHeader("Pragma", "no-cache");
 					response.addHeader("Cache-control", "no-cache, no-store");
 					response.setHeader("Content-Type", "text/html; charset=UTF-8");
 					
 					try{
-						BufferedWriter bufferedWriter = null;
-						bufferedWriter = new BufferedWriter(new OutputStreamWriter(response.getOutputStream()));
+						BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(response.getOutputStream()));
 						bufferedWriter.write(logoutRedirectHtmlData);
 						bufferedWriter.flush();
 						bufferedWriter.close();
@@ -231,8 +219,7 @@ public class MultiLogoutRedirect extends HttpServlet {
 			} else {
 				System.out.println(new StringBuffer(this.getClass().getName()).append(" DomainURL : ").append(domainURL).append(" is token error.").toString());
 				if(beginURL.equals(domainURL)) {
-					String relayState = null;
-					relayState = (String) request.getSession().getAttribute("RELAY_STATE") != null ? (String) request.getSession().getAttribute("RELAY_STATE") : domainURL;
+					String relayState = request.getSession().getAttribute("RELAY_STATE") != null ? (String) request.getSession().getAttribute("RELAY_STATE") : domainURL;
 					System.out.println(new StringBuffer(this.getClass().getName()).append(".doPost.relayState : ").append(relayState).toString());
 					if("true".equalsIgnoreCase(cookieDelete)){
 						//쿠키삭제
@@ -260,16 +247,14 @@ public class MultiLogoutRedirect extends HttpServlet {
 					}else{
 						logoutURL = new StringBuffer(beginURL).append("/SISLO/MultiLogoutRedirect.sf").toString();
 					}
-					String logoutRedirectHtmlData = "";
-					logoutRedirectHtmlData = sso.logoutRedirectHtml(siToken, beginURL, beginType, logoutURL, cookieDelete, domainURL);
+					String logoutRedirectHtmlData = sso.logoutRedirectHtml(siToken, beginURL, beginType, logoutURL, cookieDelete, domainURL);
 					
 					response.addHeader("Pragma", "no-cache");
 					response.addHeader("Cache-control", "no-cache, no-store");
 					response.setHeader("Content-Type", "text/html; charset=UTF-8");
 					
 					try{
-						BufferedWriter bufferedWriter = null;
-						bufferedWriter = new BufferedWriter(new OutputStreamWriter(response.getOutputStream()));
+						BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(response.getOutputStream()));
 						bufferedWriter.write(logoutRedirectHtmlData);
 						bufferedWriter.flush();
 						bufferedWriter.close();
