@@ -394,8 +394,7 @@ public class SsoAuthInfo {
 	 * @return 저장된 로그온 시간
 	 */
 	public Date getLastLogonTimeByDate(){
-		Date date = new Date(lastLogonTime);
-		return date;
+		return new Date(lastLogonTime);
 	}
 
 	/**
