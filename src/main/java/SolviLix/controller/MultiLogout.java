@@ -36,7 +36,7 @@ public class MultiLogout extends HttpServlet {
 		String cookieDelete = request.getParameter("COOKIE_DELETE") != null ? request.getParameter("COOKIE_DELETE") : "";
 		String relayState = request.getParameter("RELAY_STATE");
 		
-		String domainURL = new StringBuffer(String.valueOf(request.getScheme())).append("://").append(request.getServerName()).append(":").append(request.getServerPort()).append(request.getContextPath()).toString();
+		String domainURL = new StringBuffer(request.getScheme()).append("://").append(request.getServerName()).append(":").append(request.getServerPort()).append(request.getContextPath()).toString();
 		
 		/*
 		 * 1. SISLOList(domainURL|domainSessionId,...)로 SLO_LIST를 만들어 Session에 저장한다.
@@ -59,16 +59,14 @@ public class MultiLogout extends HttpServlet {
 		
 		SSO sso = new SSO("YOUR_API_KEY");
 		String logoutURL = new StringBuffer(domainURL).append("/SISLO/MultiLogoutRedirect.sf").toString();
-		String logoutRedirectHtmlData = "";
-		logoutRedirectHtmlData = sso.logoutRedirectHtml(siToken, domainURL, "JAVA", logoutURL, cookieDelete);
+		String logoutRedirectHtmlData = sso.logoutRedirectHtml(siToken, domainURL, "JAVA", logoutURL, cookieDelete);
 		
 		response.addHeader("Pragma", "no-cache");
 		response.addHeader("Cache-control", "no-cache, no-store");
 		response.setHeader("Content-Type", "text/html; charset=UTF-8");
 		
 		try{
-			BufferedWriter bufferedWriter = null;
-			bufferedWriter = new BufferedWriter(new OutputStreamWriter(response.getOutputStream()));
+			BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(response.getOutputStream()));
 			bufferedWriter.write(logoutRedirectHtmlData);
 			bufferedWriter.flush();
 			bufferedWriter.close();
